@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's InteractionResult: the outcome of a click without an item.
+package net.minecraft.world;
+
+public enum InteractionResult {
+	SUCCESS,
+	CONSUME,
+	CONSUME_PARTIAL,
+	PASS,
+	FAIL
+}
