@@ -57,7 +57,7 @@ public abstract class ChairEntityMixin {
 
         if (removed > 0) {
             CREATE_FURNITURE_SEATS$LOGGER.warn(
-                    "[CreateFurnitureSeatsCompat] Removed {} tracked Let\u0432\u0402\u2122s Do Furniture chair entr{} for {}",
+                    "[CreateFurnitureSeatsCompat] Removed {} tracked Let's Do Furniture chair entr{} for {}",
                     removed,
                     removed == 1 ? "y" : "ies",
                     self.blockPosition()
