@@ -3,8 +3,5 @@ package net.minecraft.world;
 
 public enum InteractionResult {
 	SUCCESS,
-	CONSUME,
-	CONSUME_PARTIAL,
-	PASS,
-	FAIL
+	PASS
 }

@@ -115,7 +115,6 @@ public class Entity {
 	}
 
 	public enum RemovalReason {
-		KILLED,
 		DISCARDED
 	}
 }
