@@ -27,7 +27,7 @@ public class DeskChairInteractionBehaviour extends SeatInteractionBehaviour {
 	}
 
 	@Override
-	public boolean handlePlayerInteraction(Player player, net.minecraft.world.InteractionHand activeHand, BlockPos localPos, AbstractContraptionEntity contraptionEntity) {
+	public boolean handlePlayerInteraction(Player player, InteractionHand activeHand, BlockPos localPos, AbstractContraptionEntity contraptionEntity) {
 		return super.handlePlayerInteraction(player, activeHand, normalizeSeatPos(contraptionEntity, localPos), contraptionEntity);
 	}
 

@@ -8,7 +8,6 @@ import dev.example.createfurnitureseats.access.SableBridgeSeatAccess;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -33,9 +32,9 @@ public final class SableSeatBridge {
 	private static final Logger LOGGER = LogUtils.getLogger();
 
 	private static boolean reflectionInitialized = false;
-	private static java.lang.reflect.Field sableHelperField;
-	private static java.lang.reflect.Method getContainingPosition;
-	private static java.lang.reflect.Method setPlotPosition;
+	private static Field sableHelperField;
+	private static Method getContainingPosition;
+	private static Method setPlotPosition;
 
 	private SableSeatBridge() {
 	}
