@@ -82,11 +82,11 @@ public abstract class GeneralUtilBlockLdfChairMixin {
         }
     }
 
-        @Inject(
+    @Inject(
             method = "addChairEntity(Lnet/minecraft/world/level/Level;Lnet/minecraft/core/BlockPos;Lcom/berksire/furniture/core/entity/ChairEntity;Lnet/minecraft/core/BlockPos;)Z",
             at = @At("HEAD"),
             cancellable = true
-        )
+    )
     private static void createfurnitureseats$blockLdfChairOnSable(
             Level world,
             BlockPos blockPos,
